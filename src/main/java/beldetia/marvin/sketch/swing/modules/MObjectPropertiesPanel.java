@@ -811,13 +811,13 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
                }
                else if (propResetCmd.equals(cmd))
                {
+                  JLabel label = propLabels[i];
+                  if (!prop.isSet())
+                     markLabelModified(label);
                   prop.setDefault();
                   Double value = prop.getValue();
                   field.setText(value != null ? value.toString()
                                               : String.valueOf(prop.getDefaultValue()));
-                  JLabel label = propLabels[i];
-                  if (!prop.isSet())
-                     markLabelModified(label);
                   break;
                }
             }
@@ -831,6 +831,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
    {
       MObjectDoubleProp prop = doubleProps[i];
       JTextField field = propFields[i];
+      boolean wasSet = prop.isSet();
       try
       {
          // A rejected value shows a message and restores the field to the current value, or to the
@@ -847,7 +848,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
                                      : String.valueOf(prop.getDefaultValue()));
          return;
       }
-      if (prop.isSet())
+      if (!wasSet && prop.isSet())
       {
          markLabelModified(propLabels[i]);
       }
