@@ -54,12 +54,17 @@ class DialogFixture {
         }
     }
 
-    final Host host = new Host();
+    final Host host;
     final JFrame frame = new JFrame();
     JDialog dialog;
 
     /** The selection: one MObject or an MObject[]. */
     DialogFixture(final Object selection) throws Exception {
+        this(selection, new Host());
+    }
+
+    DialogFixture(final Object selection, final Host host) throws Exception {
+        this.host = host;
         edt(() -> {
             frame.add(host);
             frame.pack();
