@@ -67,11 +67,17 @@ class MObjectPropertiesDialogTest {
         assertEquals(1, f.labels("Arc angle").size());
     }
 
-    @Test
-    void okAppliesHistorizesAndRepaints() throws Exception {
+    /** Opens the dialog on a line and types the thickness. */
+    private MPolyline typeThickness(final String text) throws Exception {
         final MPolyline line = line();
         open(line);
-        DialogFixture.type(f.field("Thickness"), "0.3");
+        DialogFixture.type(f.field("Thickness"), text);
+        return line;
+    }
+
+    @Test
+    void okAppliesHistorizesAndRepaints() throws Exception {
+        final MPolyline line = typeThickness("0.3");
         f.click("ok");
         assertEquals("0.3", line.getAttribute("thickness"));
         assertEquals(1, f.host.historized);
@@ -81,9 +87,7 @@ class MObjectPropertiesDialogTest {
 
     @Test
     void cancelAppliesNothing() throws Exception {
-        final MPolyline line = line();
-        open(line);
-        DialogFixture.type(f.field("Thickness"), "0.3");
+        final MPolyline line = typeThickness("0.3");
         f.click("cancel");
         assertNull(line.getAttribute("thickness"));
         assertEquals(0, f.host.historized);
@@ -92,10 +96,8 @@ class MObjectPropertiesDialogTest {
 
     @Test
     void okIsRefusedWhileABadValueStands() throws Exception {
-        final MPolyline line = line();
-        open(line);
         DialogFixture.onModal("OK", d -> { });
-        DialogFixture.type(f.field("Thickness"), "thick");
+        final MPolyline line = typeThickness("thick");
         f.click("ok");
         assertTrue(f.dialog.isVisible());
         assertEquals(0, f.host.historized);
