@@ -780,9 +780,12 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
          {
             UserSettings prefs = sketchPanel.getUserSettings();
             int idx = cmd.charAt(10) - '0';
-            // The same proportions as the icon arrow points.
-            double arrowLength = 0.8;
-            double arrowWidth = 0.5;
+            double arrowLength =
+               (idx == MPolyline.HEAD) ? prefs.getSketchArrowHeadLength()
+                                       : prefs.getSketchArrowTailLength();
+            double arrowWidth =
+               (idx == MPolyline.HEAD) ? prefs.getSketchArrowHeadWidth()
+                                       : prefs.getSketchArrowTailWidth();
             arrowLengths[idx] = new Double(arrowLength);
             arrowWidths[idx] = new Double(arrowWidth);
             arrowLengthFields[idx].setText(String.valueOf(arrowLength));
