@@ -96,6 +96,7 @@ public class MObjectPropertiesDialog implements CallbackIface, ActionListener {
         }
         // return keyboard focus to the sketch panel when the dialog is closed
         dialog.addWindowListener(new WindowHandler());
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.setTitle(MObjectPropertiesPanel.TITLE);
         final Container pane = dialog.getContentPane();
         final GridBagLayout gbl = new GridBagLayout();
@@ -149,7 +150,7 @@ public class MObjectPropertiesDialog implements CallbackIface, ActionListener {
         // The dialog stays open while any field holds a bad value. Changes are applied before
         // historize and repaint so both see the new values.
         if (!propertiesPanel.hasBadValue()) {
-            dialog.setVisible(false);
+            dialog.dispose();
             propertiesPanel.applyChanges();
             sketchPanel.getEditor().historize();
             sketchPanel.repaintMolComponent(0);
@@ -157,15 +158,15 @@ public class MObjectPropertiesDialog implements CallbackIface, ActionListener {
     }
 
     private void cancel() {
-        // No changes are applied; the edited values are just dropped with the hidden dialog.
-        dialog.setVisible(false);
+        // No changes are applied; the edited values are just dropped with the disposed dialog.
+        dialog.dispose();
     }
 
     private class WindowHandler extends WindowAdapter {
 
         @Override
         public void windowClosing(final WindowEvent ev) {
-            // Only the window close control fires this. Hiding through OK or Cancel does not call
+            // Only the window close control fires this. Closing through OK or Cancel does not call
             // windowClosing.
             sketchPanel.requestKeyboardFocus();
         }
