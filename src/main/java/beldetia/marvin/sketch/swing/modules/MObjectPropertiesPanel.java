@@ -125,8 +125,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       ResourceBundle bndl = null;
       try
       {
-         // classForName turns a missing class into NoClassDefFoundError.
-         bndl = MolPanel.getResourceBundle(classForName("beldetia.marvin.sketch.swing.modules.MObjectPropertiesPanel").getName());
+         bndl = MolPanel.getResourceBundle(MObjectPropertiesPanel.class.getName());
       }
       catch (MissingResourceException mre)
       {
@@ -1787,21 +1786,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       layout.setConstraints(container.add(field), constraints);
       // gridx is left after the field, so callers place the trailing label or reset button next.
       constraints.gridx++;
-   }
-
-
-   static Class classForName(String className)
-   {
-      try
-      {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-         // Wraps the checked exception as the cause so the static initializer needs no catch for
-         // it.
-         throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfe);
-      }
    }
 
 }
