@@ -18,11 +18,9 @@ import beldetia.struc.graphics.MRectangle;
 import beldetia.struc.graphics.MTextBox;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
@@ -148,13 +146,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       this.objects = objects;
       this.dialog = dialog;
 
-      // Find top-level frame
-      Object top = this.sketchPanel;
-      while (top != null && !(top instanceof Window))
-         top = ((Component)top).getParent();
-
-      ResourceBundle bundle = MObjectPropertiesPanel.bundle;
-
       setLayout(new GridBagLayout());
       GridBagLayout layout = (GridBagLayout)getLayout();
       GridBagConstraints constraints = SwingUtil.createTopLeftConstraints();
@@ -227,7 +218,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
     */
    private JPanel createBackgroundPanel()
    {
-      ResourceBundle bundle = MObjectPropertiesPanel.bundle;
       JPanel panel = SwingUtil.createSubPanel(bundle.getString("backgroundLabel"));
       panel.setLayout(new GridBagLayout());
       GridBagLayout layout = (GridBagLayout)panel.getLayout();
@@ -260,7 +250,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
     */
    private JPanel createLinePanel()
    {
-      ResourceBundle bundle = MObjectPropertiesPanel.bundle;
       String title;
       // A single rectangle is titled as an outline, several objects as lines and outlines.
       if (objects.length == 1)
@@ -348,7 +337,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
     */
    private JPanel createRectTransformPanel()
    {
-      ResourceBundle bundle = MObjectPropertiesPanel.bundle;
       JPanel panel =
          SwingUtil.createSubPanel(bundle.getString("rectTransformLabel"));
       panel.setLayout(new GridBagLayout());
@@ -401,7 +389,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
     */
    private JPanel createArrowPanel()
    {
-      ResourceBundle bundle = MObjectPropertiesPanel.bundle;
       JPanel panel = SwingUtil.createSubPanel(bundle.getString("lineEndsLabel"));
       panel.setLayout(new GridBagLayout());
       GridBagLayout layout = (GridBagLayout)panel.getLayout();
@@ -640,7 +627,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
     */
    private JPanel createTextPanel()
    {
-      ResourceBundle bundle = MObjectPropertiesPanel.bundle;
       JTextArea messageArea = null;
       int richTextBoxCount = countRichTextBoxes(objects);
       if (richTextBoxCount != 0)
@@ -675,7 +661,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
     */
    private JButton createResetButton(String actionCommand, String toolTipKey)
    {
-      ResourceBundle bundle = MObjectPropertiesPanel.bundle;
       JButton button = new JButton(bundle.getString("reset"));
       button.setActionCommand(actionCommand);
       button.setToolTipText(bundle.getString(toolTipKey));
@@ -690,8 +675,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
     */
    public void actionPerformed(ActionEvent e)
    {
-      Object source = e.getSource();
-
       String cmd = e.getActionCommand();
       if (cmd.equals("bgColor"))
       {
@@ -719,7 +702,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       }
       else if (cmd.equals("rectTOptions"))
       {
-         int ival = rectTOptionCombo.getSelectedIndex();
          if (!rectTOptionChanged)
          {
             rectTOptionChanged = true;
@@ -728,7 +710,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       }
       else if (cmd.equals("rectTCenter"))
       {
-         int ival = rectTCenterCombo.getSelectedIndex();
          if (!rectTCenterChanged)
          {
             rectTCenterChanged = true;
@@ -1740,8 +1721,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
                                int precision)
    {
       Double value = commonAttributeValue(objs, attribute);
-
-      ResourceBundle bundle = MObjectPropertiesPanel.bundle;
 
       // Insert into doubleProps
 
