@@ -146,8 +146,8 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       this.objects = objects;
       this.dialog = dialog;
 
-      setLayout(new GridBagLayout());
-      GridBagLayout layout = (GridBagLayout)getLayout();
+      GridBagLayout layout = new GridBagLayout();
+      setLayout(layout);
       GridBagConstraints constraints = SwingUtil.createTopLeftConstraints();
       constraints.weightx = 1.0;
       constraints.weighty = 1.0;
@@ -219,8 +219,8 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
    private JPanel createBackgroundPanel()
    {
       JPanel panel = SwingUtil.createSubPanel(bundle.getString("backgroundLabel"));
-      panel.setLayout(new GridBagLayout());
-      GridBagLayout layout = (GridBagLayout)panel.getLayout();
+      GridBagLayout layout = new GridBagLayout();
+      panel.setLayout(layout);
       GridBagConstraints constraints = SwingUtil.createTopLeftConstraints();
       constraints.insets.right = 10;
 
@@ -262,8 +262,8 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
          title = "lineLinesAndOutlinesLabel";
       }
       JPanel panel = SwingUtil.createSubPanel(bundle.getString(title));
-      panel.setLayout(new GridBagLayout());
-      GridBagLayout layout = (GridBagLayout)panel.getLayout();
+      GridBagLayout layout = new GridBagLayout();
+      panel.setLayout(layout);
       GridBagConstraints constraints = SwingUtil.createTopLeftConstraints();
       constraints.insets.right = 10;
 
@@ -339,8 +339,8 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
    {
       JPanel panel =
          SwingUtil.createSubPanel(bundle.getString("rectTransformLabel"));
-      panel.setLayout(new GridBagLayout());
-      GridBagLayout layout = (GridBagLayout)panel.getLayout();
+      GridBagLayout layout = new GridBagLayout();
+      panel.setLayout(layout);
       GridBagConstraints constraints = SwingUtil.createTopLeftConstraints();
       constraints.insets.right = 10;
 
@@ -390,8 +390,8 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
    private JPanel createArrowPanel()
    {
       JPanel panel = SwingUtil.createSubPanel(bundle.getString("lineEndsLabel"));
-      panel.setLayout(new GridBagLayout());
-      GridBagLayout layout = (GridBagLayout)panel.getLayout();
+      GridBagLayout layout = new GridBagLayout();
+      panel.setLayout(layout);
       GridBagConstraints constraints = SwingUtil.createTopLeftConstraints();
       constraints.insets.right = 10;
       constraints.insets.top = 5;
@@ -690,7 +690,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       }
       else if (cmd.equals("resetBgColor"))
       {
-         applyBackgroundColor((Color)null);
+         applyBackgroundColor(null);
       }
       else if (cmd.equals("lineColor"))
       {
@@ -754,7 +754,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       {
          if (cmd.equals("resetLineColor"))
          {
-            applyLineColor((Color)null);
+            applyLineColor(null);
          }
          else if (cmd.startsWith("resetArrow"))
          {
@@ -1233,7 +1233,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
             String s = ((MTextBox)objs[i]).getBaseFontFamily();
             if (first)
             {
-               if (!valuesEqual((Object)s, (Object)ret))
+               if (!valuesEqual(s, ret))
                {
                   return null;
                }
