@@ -191,7 +191,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
          }
       }
 
-      if (hasBackground2(this.objects))
+      if (hasBackground(this.objects))
       {
          layout.setConstraints(add(createBackgroundPanel()), constraints);
          constraints.gridy++;
@@ -1170,7 +1170,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       return false;
    }
 
-   private static boolean hasBackground2(MObject[] objs)
+   private static boolean hasBackground(MObject[] objs)
    {
       for (int i = 0; i < objs.length; i++)
       {
