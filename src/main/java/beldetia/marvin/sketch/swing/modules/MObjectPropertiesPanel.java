@@ -53,9 +53,6 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
     */
    public final static String TITLE;
 
-   private static final int INDEX_ZERO = 0;
-   private static final int INDEX_ONE = 1;
-   
    /**
     * Indexed like the arrow type combo. Entry 0 stands for no arrow, and applyChanges then writes
     * zero length and width. Entry 1 is an arrow with no half flag, and the rest are the half
@@ -100,17 +97,17 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
    /**
     * Two slots, indexed by arrow end as in MPolyline.HEAD and MPolyline.TAIL.
     */
-   private JComboBox[] arrowTypeCombos = new JComboBox[INDEX_ONE + 1];
-   private JComboBox[] arrowDirectionCombos = new JComboBox[INDEX_ONE + 1];
-   private JLabel[] arrowTypeLabels = new JLabel[INDEX_ONE + 1];
-   private JLabel[] arrowLengthLabels = new JLabel[INDEX_ONE + 1];
-   private JLabel[] arrowWidthLabels = new JLabel[INDEX_ONE + 1];
-   private JTextField[] arrowLengthFields = new JTextField[INDEX_ONE + 1];
-   private JTextField[] arrowWidthFields = new JTextField[INDEX_ONE + 1];
-   private Double[] arrowLengths = new Double[INDEX_ONE + 1];
-   private boolean[] arrowChanged = new boolean[INDEX_ONE + 1];
-   private Double[] arrowWidths = new Double[INDEX_ONE + 1];
-   private JButton[] arrowResetButtons = new JButton[INDEX_ONE + 1];
+   private JComboBox[] arrowTypeCombos = new JComboBox[MPolyline.TAIL + 1];
+   private JComboBox[] arrowDirectionCombos = new JComboBox[MPolyline.TAIL + 1];
+   private JLabel[] arrowTypeLabels = new JLabel[MPolyline.TAIL + 1];
+   private JLabel[] arrowLengthLabels = new JLabel[MPolyline.TAIL + 1];
+   private JLabel[] arrowWidthLabels = new JLabel[MPolyline.TAIL + 1];
+   private JTextField[] arrowLengthFields = new JTextField[MPolyline.TAIL + 1];
+   private JTextField[] arrowWidthFields = new JTextField[MPolyline.TAIL + 1];
+   private Double[] arrowLengths = new Double[MPolyline.TAIL + 1];
+   private boolean[] arrowChanged = new boolean[MPolyline.TAIL + 1];
+   private Double[] arrowWidths = new Double[MPolyline.TAIL + 1];
+   private JButton[] arrowResetButtons = new JButton[MPolyline.TAIL + 1];
 
    private FontAttrPanel fontPanel;
 
@@ -396,8 +393,8 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       constraints.insets.right = 10;
       constraints.insets.top = 5;
 
-      // Rows are built from index 1 down to 0, so the index 1 row appears above the index 0 row.
-      for (int idx = INDEX_ONE; idx >= 0; idx--)
+      // Rows are built from the tail down to the head, so the tail row appears above the head row.
+      for (int idx = MPolyline.TAIL; idx >= 0; idx--)
       {
          // 0: arrow length, 1: arrow width
          arrowLengths[idx] =
@@ -1024,7 +1021,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       
       if (source instanceof JTextField)
       {
-         for (int i = 0; i < INDEX_ONE + 1; i++)
+         for (int i = 0; i < MPolyline.TAIL + 1; i++)
          {
             if (source == arrowLengthFields[i])
             {
