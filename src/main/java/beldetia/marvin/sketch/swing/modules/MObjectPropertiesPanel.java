@@ -291,7 +291,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
       // Registered at the next doubleProps index; see the reset naming rule in actionPerformed.
       addPropertyRow(layout, constraints, panel, JLabel.LEFT, "lineThickness",
                      "lineThicknessLabel", 0, "thickness", objects,
-                     MPolyline.DEFAULT_THICKNESS, 0, 2);
+                     MPolyline.DEFAULT_THICKNESS, 0, MObjectDoubleProp.POSITIVE);
       constraints.fill = GridBagConstraints.NONE;
       layout.setConstraints(panel.add(new JLabel()), constraints);
       constraints.gridx++;
@@ -311,7 +311,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
          constraints.weighty = 0;
          addPropertyRow(layout, constraints, panel, JLabel.LEFT,
                         "lineArcAngle", "lineArcAngleLabel", 1, "arcAngle",
-                        objects, 0, 0, 0);
+                        objects, 0, 0, MObjectDoubleProp.REAL);
          constraints.fill = GridBagConstraints.NONE;
          layout.setConstraints(panel.add(new JLabel("degrees", JLabel.LEFT)),
                                constraints);
@@ -534,7 +534,7 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
                         "lineSkipLabel", 2 +
                                          idx, (idx == MPolyline.HEAD) ? "headSkip"
                                                                       : "tailSkip",
-                        objects, 0, 0, 0);
+                        objects, 0, 0, MObjectDoubleProp.REAL);
          constraints.weightx = 1.0;
          layout.setConstraints(panel.add(createResetButton("resetLineSkip" + idx,
                                                            "valueResetToolTip")),
@@ -1713,16 +1713,16 @@ public class MObjectPropertiesPanel extends JPanel implements ActionListener, Fo
 
    private void addPropertyRow(GridBagLayout layout, GridBagConstraints constraints,
                                Container container, int labelAlignment, String key,
-                               String labelKey, int unit, String attribute,
-                               MObject[] objs, double minBound, double maxBound,
-                               int precision)
+                               String labelKey, int molEditorCommand, String attribute,
+                               MObject[] objs, double defaultValue, double defaultValueToSet,
+                               int type)
    {
       Double value = commonAttributeValue(objs, attribute);
 
       // Insert into doubleProps
 
       MObjectDoubleProp prop =
-         new MObjectDoubleProp(key, unit, value, minBound, maxBound, precision);
+         new MObjectDoubleProp(key, molEditorCommand, value, defaultValue, defaultValueToSet, type);
       // doubleProps, propLabels and propFields grow together and share an index. actionPerformed,
       // focusLost and applyPropertyField find a row's label and field by that index.
       int len = doubleProps.length;
